@@ -43,9 +43,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService{
         // If mWebView is already on the task stack, the activities above it are cleared and that
         // instance receives the intent.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Every message uses request code 0. FLAG_ONE_SHOT means the tap can be delivered only
-        // once.
-        PendingIntent pendingIntent=PendingIntent.getActivity(this,0 ,intent,PendingIntent.FLAG_ONE_SHOT);
+        // Every message uses request code 0, so FLAG_UPDATE_CURRENT puts this message's extras
+        // into that PendingIntent. FLAG_ONE_SHOT means the tap can be delivered only once.
+        PendingIntent pendingIntent=PendingIntent.getActivity(this,0 ,intent,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Download the notification picture, falling back to the app logo
         Bitmap icon1;
