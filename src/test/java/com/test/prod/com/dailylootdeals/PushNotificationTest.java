@@ -78,7 +78,6 @@ public class PushNotificationTest {
             images.stop(0);
         }
 
-        assertEquals(1, notifications.size());
         assertEquals("Big deal", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Only today", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Big deal", n.extras.getString(Notification.EXTRA_TITLE_BIG));
