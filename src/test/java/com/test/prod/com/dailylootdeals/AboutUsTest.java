@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
-
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
