@@ -123,6 +123,7 @@ public class SqliteDB {
                     mCursor.getString(mCursor.getColumnIndex("lnk")).toString(),
                     mCursor.getString(mCursor.getColumnIndex(KEY_POSTTIME)).toString()));
         }
+        mCursor.close();
         return arrProd;
     }
 

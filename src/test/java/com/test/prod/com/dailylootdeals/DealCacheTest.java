@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +65,9 @@ public class DealCacheTest {
             many.add(deal(n));
         }
         cache.insert(many);
+        int open = ShadowCloseGuard.getErrors().size();
         assertEquals(100, cache.selectAll().size());
+        assertEquals("cursor left open", open, ShadowCloseGuard.getErrors().size());
     }
 
     @Test
