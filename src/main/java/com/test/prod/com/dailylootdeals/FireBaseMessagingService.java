@@ -14,6 +14,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -53,7 +54,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService{
         // network failure, makes the bundled logo the big picture instead.
         try{
             URL url=new URL(Image);
-            icon1=BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            try(InputStream in=url.openConnection().getInputStream()){
+                icon1=BitmapFactory.decodeStream(in);
+            }
         }catch (Exception e){
             e.printStackTrace();
             icon1=BitmapFactory.decodeResource(this.getResources(),R.drawable.rsz_logoredtransparet);

@@ -29,6 +29,8 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -64,7 +66,9 @@ public class PushNotificationTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
         HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        Set<Integer> clientPorts = new HashSet<>();
         images.createContext("/deal.png", exchange -> {
+            clientPorts.add(exchange.getRemoteAddress().getPort());
             exchange.sendResponseHeaders(200, png.size());
             exchange.getResponseBody().write(png.toByteArray());
             exchange.close();
@@ -72,12 +76,14 @@ public class PushNotificationTest {
         images.start();
         Notification n;
         try {
-            n = receive("Big deal", "https://deals.example/1",
-                    "http://127.0.0.1:" + images.getAddress().getPort() + "/deal.png");
+            String image = "http://127.0.0.1:" + images.getAddress().getPort() + "/deal.png";
+            receive("Big deal", "https://deals.example/1", image);
+            n = receive("Big deal", "https://deals.example/1", image);
         } finally {
             images.stop(0);
         }
 
+        assertEquals("image stream left open", 1, clientPorts.size());
         assertEquals("Big deal", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Only today", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Big deal", n.extras.getString(Notification.EXTRA_TITLE_BIG));
