@@ -89,7 +89,6 @@ public class SqliteDB {
     //---insert the products into the database---
     public long insert(ArrayList<ProductModel> prodModel)
     {
-        long x;
         // Each method fetches its own handle, so calling open() first is not required.
         db = DBHelper.getWritableDatabase();
 
@@ -103,8 +102,7 @@ public class SqliteDB {
             initialValues.put(KEY_LNK, prod.getLink());
             initialValues.put(KEY_POSTTIME,prod.getPostTime());
 
-            x = db.insert(DATABASE_TABLE, null, initialValues);
-            Long y = Long.valueOf(x);
+            db.insert(DATABASE_TABLE, null, initialValues);
         }
         return 1;
     }
