@@ -39,8 +39,8 @@ public class mWebView extends AppCompatActivity {
         context = this;
 
         setContentView(R.layout.activity_web_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        progressBar = findViewById(R.id.progressBar);
         setSupportActionBar(toolbar);
 
         Intent i = getIntent();
@@ -54,8 +54,8 @@ public class mWebView extends AppCompatActivity {
             return;
         }
 
-        webViewer = (WebView) findViewById(R.id.webview1);
-        mAdView = (AdView)findViewById(R.id.adView);
+        webViewer = findViewById(R.id.webview1);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         webViewer.setWebChromeClient(new WebChromeClient() {
