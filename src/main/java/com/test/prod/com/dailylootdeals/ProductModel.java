@@ -47,16 +47,16 @@ public class ProductModel {
         postTime=object.getString("postdate");
     }
 
-    public void setTitle(String CompanyName) {
-        this.Title = CompanyName;
+    public void setTitle(String Title) {
+        this.Title = Title;
     }
 
     public void setImage(String Image) {
         this.Image = Image;
     }
 
-    public void setText(String Url) {
-        this.Text = Url;
+    public void setText(String Text) {
+        this.Text = Text;
     }
 
     public String getTitle() {
