@@ -49,21 +49,21 @@ public class FireBaseMessagingService extends FirebaseMessagingService{
         PendingIntent pendingIntent=PendingIntent.getActivity(this,0 ,intent,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Download the notification picture, falling back to the app logo
-        Bitmap icon1;
+        Bitmap bigPicture;
         // The picture is fetched synchronously. Any exception, such as a malformed URL or a
         // network failure, makes the bundled logo the big picture instead.
         try{
             URL url=new URL(Image);
             try(InputStream in=url.openConnection().getInputStream()){
-                icon1=BitmapFactory.decodeStream(in);
+                bigPicture=BitmapFactory.decodeStream(in);
             }
         }catch (Exception e){
             e.printStackTrace();
-            icon1=BitmapFactory.decodeResource(this.getResources(),R.drawable.rsz_logoredtransparet);
+            bigPicture=BitmapFactory.decodeResource(this.getResources(),R.drawable.rsz_logoredtransparet);
 
         }
         NotificationCompat.BigPictureStyle bigPicStyle=new NotificationCompat.BigPictureStyle();
-        bigPicStyle.bigPicture(icon1);
+        bigPicStyle.bigPicture(bigPicture);
         bigPicStyle.setBigContentTitle(Title);
         bigPicStyle.setSummaryText(Text);
         NotificationCompat.Builder notificationBuilder=new NotificationCompat.Builder(this)
